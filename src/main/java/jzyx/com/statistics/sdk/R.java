@@ -1,0 +1,9 @@
+package jzyx.com.statistics.sdk;
+
+/**
+ * Stub
+ */
+public final class R {
+    private R() {
+    }
+}
