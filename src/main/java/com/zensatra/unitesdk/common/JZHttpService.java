@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class JZHttpService {
 	private static AsyncHttpClient client;
-    private static final String BASE_URL = "https://open.sdkhost.example/api/";
+    private static final String BASE_URL = System.getProperty("jzyx.sdk.baseUrl", "https://open.sdkhost.example/api/");
 
 	public static AsyncHttpClient initHttpClient() {
     	if(client==null) {

@@ -7,8 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
-import android.view.Gravity;
-import android.widget.Toast;
 
 import com.zensatra.unitesdk.common.ToastUtil;
 import com.zensatra.unitesdk.core.JZThirdHelper;
@@ -70,9 +68,8 @@ public class Util {
      * @param message
      */
     public static void showToast(String message) {
-        Toast toast = Toast.makeText(JZThirdHelper.getInstance().getContext(), message, Toast.LENGTH_SHORT);
-        toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.show();
+        // Also called from the HTTP pool thread, so ToastUtil shows it on the main thread.
+        new ToastUtil(JZThirdHelper.getInstance().getContext(), message).show();
     }
 
 

@@ -121,9 +121,9 @@ public class JZStatisticsHelper {
     public String getBaseUrl() {
         // API level 23 and below use the plain http endpoint. Newer levels use https.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-            return "http://collector.example/ad/api/mark";
+            return System.getProperty("jzyx.statistics.url", "http://collector.example/ad/api/mark");
         }
-        return "https://collector.example/ad/api/mark";
+        return System.getProperty("jzyx.statistics.url", "https://collector.example/ad/api/mark");
     }
 
     public Context getContext() {
