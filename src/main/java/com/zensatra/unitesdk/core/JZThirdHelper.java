@@ -214,7 +214,7 @@ public class JZThirdHelper {
 	}
 
 	/**
-	 * gameId and serverId must be decimal integer strings, and amount must be a float string, e.g.
+	 * gameId and serverId must be decimal integer strings, and a given amount must be a float string, e.g.
 	 * "0.99" becomes 0.99f. The order is built first so that every failure callback below can
 	 * carry it.
 	 */
@@ -223,7 +223,8 @@ public class JZThirdHelper {
 		orderInfo.setAppId(appId);
 		orderInfo.setGameId( Integer.parseInt(gameId) );
 		orderInfo.setUserId( JZUser.getUserId() );
-		orderInfo.setAmount( Float.parseFloat( orderMap.get("amount") ) );
+		// A blank amount is left at 0 here, so the blank check below can report it.
+		if (Util.isNotBlank(orderMap.get("amount"))) orderInfo.setAmount( Float.parseFloat( orderMap.get("amount") ) );
 		orderInfo.setServerId( Integer.parseInt(orderMap.get("serverId")) );
 		orderInfo.setRoleId( orderMap.get("role_id") );
 		orderInfo.setProductId( orderMap.get("product_id") );
