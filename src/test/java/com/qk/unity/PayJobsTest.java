@@ -2,6 +2,7 @@ package com.qk.unity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
@@ -9,6 +10,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.qk.game.Harness;
 import com.qk.game.MainActivity;
 import com.zensatra.unitesdk.billing.GoogleBillingHelper;
+import com.zensatra.unitesdk.billing.JZOrderStore;
 import com.zensatra.unitesdk.common.Constants;
 import com.zensatra.unitesdk.core.JZThirdHelper;
 import com.zensatra.unitesdk.core.OnPayResultListener;
@@ -54,6 +56,7 @@ public class PayJobsTest {
         JSONObject cancel = new JSONObject(Harness.awaitSent("onPayCancel"));
         assertTrue(cancel.getString("orderId").matches("JZ\\d+"));
         assertEquals("cp-1", cancel.getString("cpOrderId"));
+        assertEquals("cp-1", new JZOrderStore(a).getOrderWithOrderNo(cancel.getString("orderId")).getCpOrder());
 
         BillingClient.setNextFlowPaid(true);
         a.requestPay("0.99", "Gems", "cp-2", "1", "gem1", "S1", "r1", "ext");
@@ -62,6 +65,7 @@ public class PayJobsTest {
         assertNotEquals(cancel.getString("orderId"), paid.getString("orderId"));
         assertEquals("cp-2", paid.getString("cpOrderId"));
         assertEquals("Payment successful", paid.getString("extraParam"));
+        assertNull(new JZOrderStore(a).getOrderWithOrderNo(paid.getString("orderId")));
         assertTrue(GoogleBillingHelper.getInstance().getBillingClient()
                 .queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList().isEmpty());
         assertTrue(Harness.sent("onPayFailed").isEmpty());
