@@ -27,8 +27,9 @@ public class CustomClickListenerTest {
     }
 
     @Test
-    public void tapsWithin700msOfAnyListenerAreDropped_andWithin1sOfTheSameListenerAreFast() throws Exception {
-        JZThirdHelper.getInstance().setLastClickTime(0);
+    public void tapsWithin700msOfAnyListenerAreDropped_andWithin1sOfTheSameListenerAreFast() {
+        JZThirdHelper helper = JZThirdHelper.getInstance();
+        helper.setLastClickTime(0);
         Counting first = new Counting();
         Counting second = new Counting();
         first.onClick(null);
@@ -36,13 +37,13 @@ public class CustomClickListenerTest {
         assertEquals(1, first.single);
         assertEquals(0, second.single + second.fast);
 
-        Thread.sleep(750);
+        helper.setLastClickTime(System.currentTimeMillis() - 800);
         first.onClick(null);
         second.onClick(null);
         assertEquals(1, first.fast);
         assertEquals(0, second.single + second.fast);
 
-        Thread.sleep(750);
+        helper.setLastClickTime(System.currentTimeMillis() - 800);
         second.onClick(null);
         assertEquals(1, second.single);
     }
