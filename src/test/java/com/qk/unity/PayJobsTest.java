@@ -79,8 +79,11 @@ public class PayJobsTest {
         a.requestPay("0.99", " ", "cp-2", "1", "gem1", "S1", "r1", "ext");
         a.requestPay("0.99", "Gems", "", "1", "gem1", "S1", "r1", "ext");
         a.requestPay("", "Gems", "cp-3", "1", "gem1", "S1", "r1", "ext");
+        a.requestLogout();
+        a.requestPay("0.99", "Gems", "cp-4", "1", "gem1", "S1", "r1", "ext");
         List<String> failed = Harness.sent("onPayFailed");
-        assertEquals(4, failed.size());
+        assertEquals(5, failed.size());
+        assertEquals("Please log in before paying", new JSONObject(failed.get(4)).getString("extraParam"));
         assertEquals("Please log in before paying", new JSONObject(failed.get(0)).getString("extraParam"));
         assertEquals("cp-1", new JSONObject(failed.get(0)).getString("cpOrderId"));
         String blank = "Title, amount and order number are required";

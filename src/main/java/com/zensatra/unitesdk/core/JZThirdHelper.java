@@ -222,7 +222,7 @@ public class JZThirdHelper {
 		OrderInfo orderInfo = new OrderInfo();
 		orderInfo.setAppId(appId);
 		orderInfo.setGameId( Integer.parseInt(gameId) );
-		orderInfo.setUserId( JZUser.getUserId() );
+		orderInfo.setUserId( getUserId() );
 		// A blank amount is left at 0 here, so the blank check below can report it.
 		if (Util.isNotBlank(orderMap.get("amount"))) orderInfo.setAmount( Float.parseFloat( orderMap.get("amount") ) );
 		orderInfo.setServerId( Integer.parseInt(orderMap.get("serverId")) );
