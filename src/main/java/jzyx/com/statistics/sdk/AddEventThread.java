@@ -100,7 +100,7 @@ public class AddEventThread implements Runnable {
         hashMap.put("appid", appId);
         hashMap.put("game_id", gameId);
         hashMap.put("device", device);
-        hashMap.put("device_type", build);
+        hashMap.put("device_type", device_type);
         hashMap.put("os_version", os_version);
         hashMap.put("imei", imei);
         hashMap.put("android_id", JZStatisticsHelper.getInstance().getAndroidId());

@@ -60,7 +60,7 @@ public class StatisticsTest {
         assertEquals("YOUR_STATISTICS_APP_ID", sent.get("appid"));
         assertEquals("32", sent.get("game_id"));
         assertEquals(helper.getDevice(), sent.get("device"));
-        assertEquals("Build/" + Build.ID, sent.get("device_type"));
+        assertEquals(Build.MODEL, sent.get("device_type"));
         assertEquals("1.650.021801", sent.get("app_version"));
         assertEquals("7", sent.get("level"));
         assertEquals("u1", sent.get("userid"));
@@ -78,7 +78,9 @@ public class StatisticsTest {
     public void job19_activeEvent_isSentAfterItsDelayWithTheSdkChannel() {
         int before = Harness.server().events().size();
         Harness.launch();
-        assertEquals("160018", awaitEvent("active", before).get("channel"));
+        Map<String, String> active = awaitEvent("active", before);
+        assertEquals("160018", active.get("channel"));
+        assertEquals(Build.MODEL, active.get("device_type"));
     }
 
     @Test
