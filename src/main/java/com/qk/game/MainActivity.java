@@ -1,6 +1,7 @@
 package com.qk.game;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -81,7 +82,8 @@ public class MainActivity extends JzyxUnityPlayerproxyActivity {
     /**
      * Only the first grant result is reported, matching requestPermission, which always asks for a
      * single permission. Unity receives, for example, {"requestCode":5,"grantResult":0}, where 0
-     * is granted and -1 is denied.
+     * is granted and -1 is denied. An interrupted request, which gives empty arrays, is reported
+     * as denied.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -93,7 +95,7 @@ public class MainActivity extends JzyxUnityPlayerproxyActivity {
             jSONStringer.key("requestCode");
             jSONStringer.value(requestCode);
             jSONStringer.key("grantResult");
-            jSONStringer.value(grantResults[0]);
+            jSONStringer.value(grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED);
             jSONStringer.endObject();
             UnityCallJava.CallUnity("OnPermissionResult",jSONStringer.toString());
 

@@ -94,8 +94,8 @@ public abstract class JzyxUnityPlayerproxyActivity extends UnityPlayerActivity i
 
         //sdk初始化
         JZThirdHelper.getInstance().initSDK(this,
-                "YOUR_PRODUCT_CODE",
-                "YOUR_PRODUCT_KEY",
+                getProductCode(),
+                getProductKey(),
                 "32",
                 isZianChecking() ? "tw" : "zh",
                 "portrait",

@@ -172,6 +172,8 @@ public class EditBoxSupport {
                 // 如果点击的是编辑框实际位置，则让内容进行处理
                 if (x >= (location[0] + editX) && x <= (editX + location[0] + jParam.boxWidth)
                         && y >= location[1] + editY && y <= (editY + location[1] + jParam.boxHeight + jParam.offsetHeight)) {
+                    // The box reads the touch in its own coordinates.
+                    event.setLocation(event.getRawX() - location[0] - editX, event.getRawY() - location[1] - editY);
                     editBox.onTouchEvent(event);
                 } else {
                     // 如果点击了非编辑框区域，则看是否需要释放点击事件

@@ -77,6 +77,8 @@ public class GameJobsTest {
         assertTrue(shadowOf(game).getContentView() instanceof UnityPlayer);
         assertNotNull(SplashSupport.mInstance);
         assertEquals("160018", JZThirdHelper.getInstance().getChannel());
+        assertEquals(game.getProductCode(), JZThirdHelper.getInstance().getAppId());
+        assertEquals(game.getProductKey(), JZThirdHelper.getInstance().getAppKey());
         assertTrue(UnityPlayer.getMessages().isEmpty());
 
         game.setUnityGameObjectName("SDKListener");
@@ -109,6 +111,8 @@ public class GameJobsTest {
         game.onRequestPermissionsResult(5, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         String[] message = UnityPlayer.getMessages().get(UnityPlayer.getMessages().size() - 1);
         assertEquals(Arrays.asList("Main", "OnPermissionResult", "{\"requestCode\":5,\"grantResult\":0}"), Arrays.asList(message));
+        game.onRequestPermissionsResult(6, new String[0], new int[0]);
+        assertEquals("{\"requestCode\":6,\"grantResult\":-1}", Harness.sent("OnPermissionResult").get(1));
 
         game.openApplicationSettings();
         Intent settings = shadowOf(game).getNextStartedActivity();

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 public final class Harness {
 
     /** The keys the app signs with: the bridge's product key and the statistics SDK's key. */
-    public static final String APP_KEY = "YOUR_PRODUCT_KEY";
+    public static final String APP_KEY = "oversea_default";
     public static final String STATISTICS_KEY = "YOUR_APP_KEY";
 
     private static SdkServerStandIn server;

@@ -101,15 +101,20 @@ public class EditBoxSupportTest {
     }
 
     @Test
-    public void pauseAndOutsideTouch_closeTheBox_unlessTouchesPassThrough() {
-        show(true, false);
+    public void pauseAndOutsideTouch_closeTheBox_unlessTouchesPassThrough_insideTouchReachesTheBox() {
+        EditText box = show(true, false);
+        int[] at = new int[2];
+        box.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        ShadowDialog.getLatestDialog().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        ShadowDialog.getLatestDialog().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, at[0] + 5, at[1] + 5, 0));
+        assertTrue(box.isPressed());
         controller.pause();
         assertEquals(1, Harness.sent("OnEditBoxClose").size());
         controller.resume();
 
         show(true, true);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        long now = SystemClock.uptimeMillis();
         dialog.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5000, 5000, 0));
         assertTrue(dialog.isShowing());
         assertEquals(1, Harness.sent("OnEditBoxClose").size());
