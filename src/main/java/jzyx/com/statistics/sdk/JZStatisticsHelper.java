@@ -103,10 +103,11 @@ public class JZStatisticsHelper {
      */
     public void AddEvent(final Context context, final String eventMethod, final Map<String, String> map) {
         if ("active".equals(eventMethod)) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     new AddEventThread(context, eventMethod, map).run();
                 }
             }, 1000);
