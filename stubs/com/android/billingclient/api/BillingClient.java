@@ -123,8 +123,9 @@ public class BillingClient {
             post(() -> purchasesUpdatedListener.onPurchasesUpdated(
                     result(BillingResponseCode.USER_CANCELED, "The flow was not paid"), null));
         } else {
-            AccountIdentifiers ids = new AccountIdentifiers(
-                    params.getObfuscatedAccountId(), params.getObfuscatedProfileId());
+            // As in the store, a flow started with neither obfuscated id gives no account identifiers.
+            AccountIdentifiers ids = params.getObfuscatedAccountId() == null && params.getObfuscatedProfileId() == null
+                    ? null : new AccountIdentifiers(params.getObfuscatedAccountId(), params.getObfuscatedProfileId());
             String orderId = "order-" + ORDER_COUNTER.incrementAndGet();
             Purchase purchase = new Purchase(sku, UUID.randomUUID().toString(), orderId,
                     Purchase.PurchaseState.PURCHASED, ids);

@@ -48,10 +48,7 @@ public class PayJobsTest {
 
     @Test
     public void job13_pay_unpaidCancelsThenPaidIsConsumedCheckedAndSucceeds() throws Exception {
-        MainActivity a = Harness.startGame();
-        login();
-        a.callFunctionCustom(123, "[\"gem1\"]");
-        Harness.waitFor(() -> JzyxUnityPlayerproxyActivity.initGooglePayState);
+        MainActivity a = readyToPay("[\"gem1\"]");
         a.requestPay("0.99", "Gems", "cp-1", "1", "gem1", "S1", "r1", "ext");
         JSONObject cancel = new JSONObject(Harness.awaitSent("onPayCancel"));
         assertTrue(cancel.getString("orderId").matches("JZ\\d+"));
@@ -69,6 +66,38 @@ public class PayJobsTest {
         assertTrue(GoogleBillingHelper.getInstance().getBillingClient()
                 .queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList().isEmpty());
         assertTrue(Harness.sent("onPayFailed").isEmpty());
+
+        // A purchase made outside the game's flow carries no order of its own.
+        BillingClient.setNextFlowPaid(true);
+        GoogleBillingHelper.getInstance().purchase(a, "gem1", null, null);
+        JSONObject unknown = new JSONObject(Harness.awaitSent("onPayFailed"));
+        assertNull(unknown.optString("cpOrderId", null));
+        assertEquals(1, Harness.sent("onPaySuccess").size());
+    }
+
+    @Test
+    public void job13_purchasesConsumedTogether_eachReportsItsOwnOrder() throws Exception {
+        MainActivity a = readyToPay("[\"gem1\",\"gem2\"]");
+        a.requestPay("0.99", "Gems", "cp-1", "1", "gem1", "S1", "r1", "ext");
+        Harness.waitFor(() -> Harness.sent("onPayCancel").size() == 1);
+        a.requestPay("1.99", "Gems", "cp-2", "1", "gem2", "S1", "r1", "ext");
+        Harness.waitFor(() -> Harness.sent("onPayCancel").size() == 2);
+
+        // Both orders are paid before either is consumed, as when purchases are restored.
+        List<String> orders = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            JSONObject order = new JSONObject(Harness.sent("onPayCancel").get(i));
+            orders.add(order.getString("orderId"));
+            BillingClient.setNextFlowPaid(true);
+            GoogleBillingHelper.getInstance().purchase(a, "gem" + (i + 1), JZUser.getUserId(), order.getString("orderId") + "|1");
+        }
+        Harness.waitFor(() -> Harness.sent("onPaySuccess").size() == 2);
+        List<String> paid = new ArrayList<>();
+        for (String success : Harness.sent("onPaySuccess")) {
+            paid.add(new JSONObject(success).getString("orderId"));
+        }
+        paid.sort(null);
+        assertEquals(orders, paid);
     }
 
     @Test
@@ -97,6 +126,15 @@ public class PayJobsTest {
         assertEquals("nil orderId", paying.getString("orderId"));
         assertEquals("nil cpOrderId", paying.getString("cpOrderId"));
         assertEquals("nil paramString", paying.getString("extraParam"));
+    }
+
+    /** Unity starts the game, the player logs in and Google Pay is set up for these products. */
+    private static MainActivity readyToPay(String productIds) {
+        MainActivity a = Harness.startGame();
+        login();
+        a.callFunctionCustom(123, productIds);
+        Harness.waitFor(() -> JzyxUnityPlayerproxyActivity.initGooglePayState);
+        return a;
     }
 
     private static void login() {

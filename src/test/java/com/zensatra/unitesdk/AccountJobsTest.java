@@ -18,6 +18,9 @@ import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 import com.qk.game.Harness;
 import com.qk.game.MainActivity;
+import com.zensatra.unitesdk.JZHttp.AsyncHttpClient;
+import com.zensatra.unitesdk.JZHttp.Method;
+import com.zensatra.unitesdk.JZHttp.ResponseHandler;
 import com.zensatra.unitesdk.activity.GuestBindShowActivity;
 import com.zensatra.unitesdk.activity.StartActivity;
 import com.zensatra.unitesdk.activity.UserCenterActivity;
@@ -29,6 +32,8 @@ import com.zensatra.unitesdk.service.JZUser;
 import com.zensatra.unitesdk.utils.JZStoreToken;
 import com.zensatra.unitesdk.utils.Util;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -129,24 +134,35 @@ public class AccountJobsTest {
         assertEquals("JZYX_GUEST_BUILD_CANCEL", bindResult(1));
         bindScreen(game).onBackPressed();
         assertEquals("JZYX_GUEST_BUILD_CANCEL", bindResult(2));
+        click(bindScreen(game), "jzyx_guest_bind_dalrevan_back");
+        assertEquals("JZYX_GUEST_BUILD_CANCEL", bindResult(3));
 
         GuestBindShowActivity bind = bindScreen(game);
         click(bind, "jzyx_guest_bind_facebook_btn");
         int fbLogin = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
         answer(bind, fbLogin, Activity.RESULT_OK, Steps.facebook("f1", "A", "B")
                 .putExtra(FacebookException.EXTRA_ERROR, "network"));
-        assertEquals("JZYX_GUEST_BUILD_FAIL", bindResult(3));
+        assertEquals("JZYX_GUEST_BUILD_FAIL", bindResult(4));
 
         bind = bindScreen(game);
         click(bind, "jzyx_guest_bind_google_btn");
         answer(bind, 10001, Activity.RESULT_OK, Steps.google(taken, "Other"));
-        assertEquals("JZYX_GUEST_BUILD_FAIL", bindResult(4));
+        assertEquals("JZYX_GUEST_BUILD_FAIL", bindResult(5));
+        assertEquals("JZYX_ACTION_RET_GUEST_BIND_FAIL", call(l -> new JZService().thirdBind(l, taken, "", "google"))[0]);
         assertEquals("quick", JZUser.getType());
     }
 
     @Test
     public void job21_sdkAndAccountCalls_reachServer() throws Exception {
         MainActivity game = Harness.startGame();
+        List<String> queries = new CopyOnWriteArrayList<>();
+        Steps.httpClient(new AsyncHttpClient() {
+            @Override
+            protected void request(String url, Method method, Map<String, String> params, ResponseHandler handler) {
+                queries.add(url);
+                super.request(url, method, params, handler);
+            }
+        });
         JZThirdHelper sdk = JZThirdHelper.getInstance();
         List<Constants> results = new CopyOnWriteArrayList<>();
         sdk.loginWithType("quick", (code, msg) -> results.add(code));
@@ -155,6 +171,10 @@ public class AccountJobsTest {
         JZStoreToken stored = new JZStoreToken(game);
         assertEquals(stored.getUserId(), sdk.getUserId());
         assertEquals(stored.getToken(), sdk.getToken());
+        Field storeToken = JZUser.class.getDeclaredField("storeToken");
+        storeToken.setAccessible(true);
+        storeToken.set(null, null);
+        assertEquals(stored.getToken(), JZUser.getToken());
         assertTrue(sdk.getDeviceId().matches("[0-9a-f]{32}"));
         sdk.selectAccount();
         opened(game, StartActivity.class);
@@ -186,10 +206,14 @@ public class AccountJobsTest {
         call(l -> service.smsEmailCodeSend(l, "r" + email, "register"));
         String code = Harness.server().lastCaptcha("r" + email);
         assertEquals("JZYX_ACTION_RET_REGIST_BIND_SUCCESS", call(l -> service.guestRegBindCommon(l, "r" + email, "pw", code))[0]);
+        Steps.httpClient(null);
+        for (String query : queries) {
+            assertTrue(query, !query.contains("password=") && !query.contains("captcha="));
+        }
     }
 
     @Test
-    public void job21_accountCalls_refusedByServer_giveFailResults() {
+    public void job21_accountCalls_refusedByServerOrOffline_giveFailResults() throws Exception {
         Harness.startGame();
         JZService service = new JZService();
         String email = System.nanoTime() + "@mail.test";
@@ -201,6 +225,19 @@ public class AccountJobsTest {
         assertEquals("JZYX_ACTION_RET_REGIST_BIND_FAIL", call(l -> service.guestRegBindCommon(l, email, "pw", "1"))[0]);
         String[] refused = call(l -> service.commonLogin(l, email, "pw"));
         assertArrayEquals(new String[] {"JZYX_ACTION_RET_COMMON_LOGIN_FAIL", "login_code or password error"}, refused);
+
+        Steps.httpClient(new AsyncHttpClient() {
+            @Override
+            protected void request(String url, Method method, Map<String, String> params, ResponseHandler handler) {
+                handler.onFailure(new IOException("offline"));
+            }
+        });
+        try {
+            assertEquals("JZYX_ACTION_RET_COMMON_LOGIN_FAIL", call(l -> service.thirdLogin(l, "u", "", "google"))[0]);
+            assertEquals("JZYX_ACTION_RET_GUEST_BIND_FAIL", call(l -> service.thirdBind(l, "u", "", "google"))[0]);
+        } finally {
+            Steps.httpClient(null);
+        }
     }
 
     @Test

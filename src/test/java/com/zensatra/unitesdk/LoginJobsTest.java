@@ -92,6 +92,12 @@ public class LoginJobsTest {
         assertEquals("sign error", msg);
         Harness.waitFor(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", new JZStoreToken(game).getToken());
+
+        StartActivity screen = Steps.loginScreen(game);
+        click(screen, "jzyx_start_btn_facebook");
+        answer(screen, FB_LOGIN, Activity.RESULT_OK, Steps.facebook("", "Fay", "Lee"));
+        Harness.waitFor(() -> Harness.sent("onLoginFailed").size() == 2);
+        assertEquals("access token has no user id", new JSONObject(Harness.sent("onLoginFailed").get(1)).getString("msg"));
     }
 
     @Test

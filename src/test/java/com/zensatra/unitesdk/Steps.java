@@ -10,11 +10,14 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.facebook.AccessToken;
 import com.qk.game.Harness;
 import com.qk.game.MainActivity;
+import com.zensatra.unitesdk.JZHttp.AsyncHttpClient;
 import com.zensatra.unitesdk.activity.StartActivity;
+import com.zensatra.unitesdk.common.JZHttpService;
 import com.zensatra.unitesdk.common.RequestListener;
 import com.zensatra.unitesdk.core.JZThirdHelper;
 import com.zensatra.unitesdk.utils.Util;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -67,6 +70,13 @@ final class Steps {
         assertEquals(expectedRequestCode, started.requestCode);
         shadowOf(from).getNextStartedActivity();
         shadowOf(from).receiveResult(started.intent, resultCode, data);
+    }
+
+    /** Puts a client of the test's in place of the SDK's HTTP client; null brings back a plain one. */
+    static void httpClient(AsyncHttpClient client) throws Exception {
+        Field shared = JZHttpService.class.getDeclaredField("client");
+        shared.setAccessible(true);
+        shared.set(null, client);
     }
 
     /** Runs an SDK request and waits for its result: {result name, data}. */

@@ -73,6 +73,8 @@ public class GuestBindShowActivity extends BaseActivity {
                         bundle.putString("fromFlag", "CommonLoginActivity");
                         intent.putExtras(bundle);
                         startActivity(intent);
+                    } else {
+                        guestBindResultListener.onResult(Constants.JZYX_GUEST_BUILD_CANCEL, "取消绑定");
                     }
                     GuestBindShowActivity.this.finish();
                 }

@@ -3,6 +3,7 @@ package com.zensatra.unitesdk.billing;
 import android.app.Activity;
 import android.content.Context;
 
+import com.android.billingclient.api.AccountIdentifiers;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
@@ -296,11 +297,12 @@ public class GoogleBillingHelper {
                     for (Purchase purchase : purchases) {
                         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             Util.logD("开始消费订单");
-                            // requireNonNull throws when the purchase carries no account
-                            // identifiers.
-                            consumeAsync(purchase, Objects.requireNonNull(purchase.getAccountIdentifiers()).getObfuscatedAccountId(), purchase.getAccountIdentifiers().getObfuscatedProfileId());
+                            // A purchase with no account identifiers (a promo code, or one started
+                            // outside this app's flow) is consumed too, with null ids.
+                            AccountIdentifiers ids = purchase.getAccountIdentifiers();
+                            consumeAsync(purchase, ids != null ? ids.getObfuscatedAccountId() : null, ids != null ? ids.getObfuscatedProfileId() : null);
                         } else {
-                            Util.logD("未支付的订单:" + Objects.requireNonNull(purchase.getAccountIdentifiers()).getObfuscatedProfileId());
+                            Util.logD("未支付的订单:" + (purchase.getAccountIdentifiers() != null ? purchase.getAccountIdentifiers().getObfuscatedProfileId() : null));
                         }
                     }
                 } else {

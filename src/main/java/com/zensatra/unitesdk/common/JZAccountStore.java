@@ -96,11 +96,7 @@ public class JZAccountStore {
 	public String getLastLoginCode() {
 		Map<String,Map<String,String>> myMap = this.getObject();
 		if(myMap != null && myMap.size()>0){
-			Set<String> t = myMap.keySet();
-			for (Iterator<String> it = t.iterator(); it.hasNext();) {
-				String lastCode = it.next();
-				return lastCode;
-			}
+			return this.getAccountArray().get(0);
 		}
 		
 		return "";
@@ -124,15 +120,16 @@ public class JZAccountStore {
 	public ArrayList<String> getAccountArray() {
 		Map<String,Map<String,String>> myMap = this.getObject();
 		ArrayList<String> arr = new ArrayList<String>();
-		Map<Integer,String> map = new TreeMap<Integer,String>();
+		Map<String,String> map = new TreeMap<String,String>();
 		if(myMap !=null && Integer.valueOf(myMap.size()) >= 0){
 			Set<String> t = myMap.keySet();
 			for (Iterator<String> it = t.iterator(); it.hasNext();) {
 				String lastCode = it.next();
 				Map<String,String> myItem = myMap.get(lastCode);
 				Util.logD("myMap-->"+myItem.toString());
-				// insert_time must parse as an Integer or this throws NumberFormatException.
-				map.put(Integer.valueOf(myItem.get("insert_time")), lastCode);
+				// insert_time must parse as an Integer or this throws NumberFormatException. The code
+				// follows the zero-padded time, so accounts saved in the same second all stay.
+				map.put(String.format("%010d", Integer.valueOf(myItem.get("insert_time"))) + lastCode, lastCode);
 			}
 			
 		}

@@ -285,7 +285,7 @@ public class JZThirdHelper {
 	public void bindAccount() {
 		if (getContext() == null) {
 			Util.logE("\u8bf7\u521d\u59cb\u5316SDK",null);
-			initOnResultListener.onResult(Constants.JZYX_ACTION_RET_INIT_FAIL,
+			if (initOnResultListener != null) initOnResultListener.onResult(Constants.JZYX_ACTION_RET_INIT_FAIL,
 					"init_fail");
 			return;
 		}
@@ -332,7 +332,7 @@ public class JZThirdHelper {
 	private void openLogin() {
 		if (getContext() == null) {
 			Util.logE("\u8bf7\u521d\u59cb\u5316SDK",null);
-			initOnResultListener.onResult(Constants.JZYX_ACTION_RET_INIT_FAIL,
+			if (initOnResultListener != null) initOnResultListener.onResult(Constants.JZYX_ACTION_RET_INIT_FAIL,
 					"init_fail");
 			return;
 		}

@@ -115,7 +115,11 @@ public class JZFacebookProxy {
                     }
                     LoginManager.getInstance().logOut();
                 } else {
-                    guestBindResultListener.onResult(Constants.JZYX_GUEST_BUILD_FAIL, response.getError().getErrorMessage());
+                    if ("bind".equals(opType) || "quickBind".equals(opType)) {
+                        guestBindResultListener.onResult(Constants.JZYX_GUEST_BUILD_FAIL, response.getError().getErrorMessage());
+                    } else {
+                        JZThirdHelper.getInstance().getLoginResultListener().onResult(Constants.JZYX_ACTION_RET_LOGIN_FAIL, response.getError().getErrorMessage());
+                    }
                     Util.logD("response.getError():" + response.getError().getErrorMessage());
                 }
             }

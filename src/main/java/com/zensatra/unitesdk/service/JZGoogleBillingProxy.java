@@ -19,7 +19,6 @@ import com.zensatra.unitesdk.model.OrderEntity;
 import com.zensatra.unitesdk.utils.Util;
 
 import java.util.List;
-import java.util.Objects;
 
 /**
  * 说明：谷歌支付
@@ -154,7 +153,7 @@ public class JZGoogleBillingProxy {
         @Override
         public boolean onPurchaseSuccess(Purchase purchase) {
             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                Util.logD("启动购买流程-当前成功订单:" + Objects.requireNonNull(purchase.getAccountIdentifiers()).getObfuscatedProfileId());
+                Util.logD("启动购买流程-当前成功订单:" + (purchase.getAccountIdentifiers() != null ? purchase.getAccountIdentifiers().getObfuscatedProfileId() : null));
             } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
                 rechargeListener.onResult(Constants.JZYX_PAYRESULT_WAITTING, "支付成功-支付中", orderInfo != null ? orderInfo : new OrderInfo());
             } else {
@@ -180,6 +179,8 @@ public class JZGoogleBillingProxy {
         @Override
         public void onConsumeSuccess(Purchase purchase) {
             JZOrderStore store = new JZOrderStore(context);
+            // Each consumed purchase looks up its own order, never one held from an earlier purchase.
+            orderInfo = null;
             if (purchase.getAccountIdentifiers() != null && Util.isNotBlank(purchase.getAccountIdentifiers().getObfuscatedProfileId())) {
                 String purchaseInfo = purchase.getAccountIdentifiers().getObfuscatedProfileId();
                 String[] purchaseInfoArray = purchaseInfo.split("\\|");
@@ -211,17 +212,19 @@ public class JZGoogleBillingProxy {
                         }
                     }
                 }
+                // The check answers later, when orderInfo may already hold the next purchase's order.
+                final OrderInfo checkedOrder = orderInfo;
                 server.rechargeCheckToken(new RequestListener() {
                     @Override
                     public void onResult(RequestResult result, String message) {
                         if (RequestResult.JZYX_ACTION_RET_RECHARGE_SUCCESS == result) {
                             JZOrderStore store = new JZOrderStore(context);
-                            store.delOrder(orderInfo.getProductId());
-                            store.delOrder(orderInfo.getOrderNo());
-                            Util.logD("支付成功：" + orderInfo.getOrderNo() + " sku:" + orderInfo.getProductId());
-                            rechargeListener.onResult(Constants.JZYX_PAYRESULT_SUCCESS, Util.getText("jzyx_pay_success"), orderInfo);
+                            store.delOrder(checkedOrder.getProductId());
+                            store.delOrder(checkedOrder.getOrderNo());
+                            Util.logD("支付成功：" + checkedOrder.getOrderNo() + " sku:" + checkedOrder.getProductId());
+                            rechargeListener.onResult(Constants.JZYX_PAYRESULT_SUCCESS, Util.getText("jzyx_pay_success"), checkedOrder);
                         } else {
-                            rechargeListener.onResult(Constants.JZYX_PAYRESULT_FAIL, message, orderInfo);
+                            rechargeListener.onResult(Constants.JZYX_PAYRESULT_FAIL, message, checkedOrder);
                         }
                     }
                 }, orderInfo, purchase.getPurchaseToken());

@@ -103,8 +103,7 @@ public class JZLoginService {
 
                 Util.hideLoading();
 
-                // A successful bind uses the same result code as a common login.
-                if (RequestResult.JZYX_ACTION_RET_COMMON_LOGIN_SUCCESS == result) {
+                if (RequestResult.JZYX_ACTION_RET_GUEST_BIND_SUCCESS == result) {
                     Util.logD("绑定成功");
                     // Passing false sends the outcome to the bind listener, not the login
                     // listener.
@@ -168,7 +167,7 @@ public class JZLoginService {
 
                 Util.logD("facebookBind-RequestResult："+result);
 
-                if (RequestResult.JZYX_ACTION_RET_COMMON_LOGIN_SUCCESS == result) {
+                if (RequestResult.JZYX_ACTION_RET_GUEST_BIND_SUCCESS == result) {
                     Util.logD("绑定成功");
                     getPlayInfo(message, false);
                     if (activity != null) {

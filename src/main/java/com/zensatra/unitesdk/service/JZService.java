@@ -214,7 +214,7 @@ public class JZService {
         params.put("old_password", Util.getMd5(oldPassword));
         params.put("password", Util.getMd5(newPassword));
         params.put("sign", Util.sign(params));
-        JZHttpService.get(MODIFY_PASSWORD, params, new JsonObjectResponseHandler() {
+        JZHttpService.post(MODIFY_PASSWORD, params, new JsonObjectResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 Util.logD(response);
@@ -296,7 +296,7 @@ public class JZService {
         params.put("captcha", captchaCode);
         params.put("device", Util.getUniqueId());
         params.put("sign", Util.sign(params));
-        JZHttpService.get(EMAIL_REGISTER, params, new JsonObjectResponseHandler() {
+        JZHttpService.post(EMAIL_REGISTER, params, new JsonObjectResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 Util.logD(response);
@@ -340,7 +340,7 @@ public class JZService {
         params.put("password", Util.getMd5(password));
         params.put("appid", JZThirdHelper.getInstance().getAppId());
         params.put("sign", Util.sign(params));
-        JZHttpService.get(RESET_PASSWORD, params, new JsonObjectResponseHandler() {
+        JZHttpService.post(RESET_PASSWORD, params, new JsonObjectResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 Util.logD(response);
@@ -384,7 +384,7 @@ public class JZService {
         params.put("captcha", captcha);
         params.put("event", event);
         params.put("sign", Util.sign(params));
-        JZHttpService.get(RESETPWD_CAP_VERIFY, params, new JsonObjectResponseHandler() {
+        JZHttpService.post(RESETPWD_CAP_VERIFY, params, new JsonObjectResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 Util.logD(response);
@@ -423,7 +423,7 @@ public class JZService {
         params.put("login_code", loginCode);
         params.put("password", Util.getMd5(password));
         params.put("sign", Util.sign(params));
-        JZHttpService.get(GUEST_BIND, params, new JsonObjectResponseHandler() {
+        JZHttpService.post(GUEST_BIND, params, new JsonObjectResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 Util.logD(response);
@@ -468,7 +468,7 @@ public class JZService {
         params.put("captcha", captchaCode);
         params.put("device", Util.getUniqueId());
         params.put("sign", Util.sign(params));
-        JZHttpService.get(COMMON_REGIST_BIND, params, new JsonObjectResponseHandler() {
+        JZHttpService.post(COMMON_REGIST_BIND, params, new JsonObjectResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 Util.logD(response);
@@ -533,7 +533,7 @@ public class JZService {
 
             @Override
             public void onFailure(Throwable error) {
-                lis.onResult(RequestResult.JZYX_ACTION_RET_REGIST_BIND_FAIL, Util.getText("jzyx_request_fail"));
+                lis.onResult(RequestResult.JZYX_ACTION_RET_COMMON_LOGIN_FAIL, Util.getText("jzyx_request_fail"));
             }
         });
     }
@@ -566,20 +566,20 @@ public class JZService {
                     String msg = jsonObject.getString("msg");
                     msg = Util.utfDecode(msg);
                     if (code == 1) {
-                        lis.onResult(RequestResult.JZYX_ACTION_RET_COMMON_LOGIN_SUCCESS, response);
+                        lis.onResult(RequestResult.JZYX_ACTION_RET_GUEST_BIND_SUCCESS, response);
                     } else {
-                        lis.onResult(RequestResult.JZYX_ACTION_RET_COMMON_LOGIN_FAIL, msg);
+                        lis.onResult(RequestResult.JZYX_ACTION_RET_GUEST_BIND_FAIL, msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    lis.onResult(RequestResult.JZYX_ACTION_RET_COMMON_LOGIN_FAIL, Util.getText("jzyx_resolve_response_json_exception"));
+                    lis.onResult(RequestResult.JZYX_ACTION_RET_GUEST_BIND_FAIL, Util.getText("jzyx_resolve_response_json_exception"));
                 }
             }
 
             @Override
             public void onFailure(Throwable error) {
                 error.printStackTrace();
-                lis.onResult(RequestResult.JZYX_ACTION_RET_REGIST_BIND_FAIL, Util.getText("jzyx_request_fail"));
+                lis.onResult(RequestResult.JZYX_ACTION_RET_GUEST_BIND_FAIL, Util.getText("jzyx_request_fail"));
             }
         });
     }

@@ -41,7 +41,7 @@ public class JZUser implements Serializable {
 	 */
 	private static JZUser user = null;
 	/**
-	 * Assigned only in logout(), so getToken and setToken need logout() to have run at least once.
+	 * Assigned in logout(), or by getToken and setToken when nothing assigned it yet.
 	 */
 	private static JZStoreToken storeToken = null;
 
@@ -178,6 +178,7 @@ public class JZUser implements Serializable {
 	 */
 	public static String getToken() {
 		// The stored token wins: it overwrites the in-memory value on every read.
+		if (storeToken == null) storeToken = new JZStoreToken(JZThirdHelper.getInstance().getContext());
 		user.token = storeToken.getToken();
 		return user.token;
 	}
@@ -213,6 +214,7 @@ public class JZUser implements Serializable {
 		// Only the token is kept in memory; expiretime goes only to storage and does not update
 		// the expiretime field.
 		user.token = token;
+		if (storeToken == null) storeToken = new JZStoreToken(JZThirdHelper.getInstance().getContext());
 		storeToken.setToken(token, expiretime);
 	}
 	

@@ -32,7 +32,7 @@ public class JZLoadingBar {
 			mLoadingBar = new ProgressDialog(context);
 		}
 		mLoadingBar.getWindow().setGravity(Gravity.CENTER); 
-		mLoadingBar.setProgressStyle(android.R.attr.progressBarStyleSmall); 
+		mLoadingBar.setProgressStyle(ProgressDialog.STYLE_SPINNER); 
 		mLoadingBar.setMessage(message); 
 		mLoadingBar.setIndeterminate(false); 
 		// The back key does not cancel by default; the key listener below handles it instead.

@@ -31,8 +31,8 @@ public class PassWordUtil {
    }
 
    /**
-    * Counts runs of neighbouring characters whose codes differ by exactly 1, in either direction.
-    * For "abc", 'a'(97) to 'b'(98) to 'c'(99) gives a run of 3.
+    * Counts runs of neighbouring characters whose codes differ by exactly 1, all up or all down.
+    * For "abc", 'a'(97) to 'b'(98) to 'c'(99) gives a run of 3; "abab" never gets past 2.
     */
    public static boolean simpleLetterAndNumCheck(String numStr,int maxLength){
         int i;
@@ -40,6 +40,7 @@ public class PassWordUtil {
         int curCodeLen = 1;
         int currentCode1;
         int currentCode2;
+        int lastStep = 0;
         for(i = 0;i < numStr.length()-1;i++){
             currentCode1 = Integer.valueOf(numStr.charAt(i));
             currentCode2 = Integer.valueOf(numStr.charAt(i+1));
@@ -48,10 +49,13 @@ public class PassWordUtil {
                     && (rangeInDefined(currentCode2,48,57) || rangeInDefined(currentCode2,65,90) || rangeInDefined(currentCode2,97,122))){
                 //绝对值之差为 1 即是顺序递增导致的
                 if(Math.abs(currentCode2-currentCode1) == 1){
-                    // A pair that is not alphanumeric neither extends nor resets the run.
-                    curCodeLen = curCodeLen+1;
+                    // A pair that is not alphanumeric neither extends nor resets the run. A turn
+                    // of direction starts a new run from the last two characters.
+                    curCodeLen = (currentCode2-currentCode1 == lastStep) ? curCodeLen+1 : 2;
+                    lastStep = currentCode2-currentCode1;
                 }else{
                     curCodeLen = 1;
+                    lastStep = 0;
                 }
             }
 

@@ -30,6 +30,7 @@ public class JZAccountStoreTest {
             Thread.sleep(20);
         }
         store.saveUser("b", "token-b", "id-b", "google", "2592000");
+        assertEquals("b", store.getLastLoginCode());
         assertEquals(Arrays.asList("b", "a"), store.getAccountArray());
         assertEquals("google", store.getLoginType("b"));
         assertEquals("id-b", store.getInfoForLoginCode("b").get("user_id"));
