@@ -88,16 +88,16 @@ public class MainActivity extends JzyxUnityPlayerproxyActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        JSONStringer jSONStringer = new JSONStringer();
+        JSONStringer jsonStringer = new JSONStringer();
 
         try {
-            jSONStringer.object();
-            jSONStringer.key("requestCode");
-            jSONStringer.value(requestCode);
-            jSONStringer.key("grantResult");
-            jSONStringer.value(grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED);
-            jSONStringer.endObject();
-            UnityCallJava.CallUnity("OnPermissionResult",jSONStringer.toString());
+            jsonStringer.object();
+            jsonStringer.key("requestCode");
+            jsonStringer.value(requestCode);
+            jsonStringer.key("grantResult");
+            jsonStringer.value(grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED);
+            jsonStringer.endObject();
+            UnityCallJava.CallUnity("OnPermissionResult",jsonStringer.toString());
 
         }catch (JSONException e){
             e.printStackTrace();
@@ -150,13 +150,10 @@ public class MainActivity extends JzyxUnityPlayerproxyActivity {
     }
 
     public void ShowEditBoxDialog(final String jsonString){
-        // Captured because inside the Runnable, this refers to the Runnable rather than the
-        // activity.
-        final MainActivity mainActivity = this;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EditBoxSupport.ShowEditBox(mainActivity,mUnityPlayer,jsonString);
+                EditBoxSupport.ShowEditBox(MainActivity.this,mUnityPlayer,jsonString);
             }
         });
     }

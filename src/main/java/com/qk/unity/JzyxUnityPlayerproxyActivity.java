@@ -294,21 +294,21 @@ public abstract class JzyxUnityPlayerproxyActivity extends UnityPlayerActivity i
     }
 
     //初始化googlePay
-    public void initGooglePay(String getPriceInfo) {
+    public void initGooglePay(String productIdsJson) {
         // Skipped once Google Pay init has succeeded. Each array element is converted with
         // toString, so [1,"a"] gives "1" and "a". On a parse error the list keeps the elements
         // read so far, possibly none, and init is still called.
         if (!initGooglePayState) {
-            List<String> priceStrList = new ArrayList<>();
+            List<String> productIds = new ArrayList<>();
             try {
-                JSONArray jsonArray = new JSONArray(getPriceInfo);
+                JSONArray jsonArray = new JSONArray(productIdsJson);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    priceStrList.add(jsonArray.get(i).toString());
+                    productIds.add(jsonArray.get(i).toString());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            JZThirdHelper.getInstance().initGooglePay(priceStrList);
+            JZThirdHelper.getInstance().initGooglePay(productIds);
         }
     }
 
@@ -526,10 +526,9 @@ public abstract class JzyxUnityPlayerproxyActivity extends UnityPlayerActivity i
         // to the Facebook manager.
         JZThirdHelper.getInstance().onActivityResult(requestCode, resultCode, data);
         if (SHARE_REQ_COD == requestCode) {
-            CallbackManager mCallbackManager = fbCallbackMgr;
-            if (mCallbackManager != null) {
+            if (fbCallbackMgr != null) {
                 //交给Facebook分享回调处理
-                mCallbackManager.onActivityResult(requestCode, resultCode, data);
+                fbCallbackMgr.onActivityResult(requestCode, resultCode, data);
             }
         }
     }

@@ -219,10 +219,10 @@ public class EditBoxSupport {
         // 回车事件的接收
         editBox.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 if (editBox == null) return false;
                 // 回车键回调
-                if (i == EditorInfo.IME_NULL && (keyEvent == null || keyEvent.getAction() != KeyEvent.ACTION_DOWN)) {
+                if (actionId == EditorInfo.IME_NULL && (keyEvent == null || keyEvent.getAction() != KeyEvent.ACTION_DOWN)) {
                     return false;
                 }
                 notifyU3dResult(editBox.getText().toString());
@@ -236,7 +236,7 @@ public class EditBoxSupport {
         // 监听editBox内容改变，以便截断超长字符串操作
         editBox.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
@@ -250,7 +250,7 @@ public class EditBoxSupport {
                 for (index = 0; index < chars.length; index++) {
                     // Example: maxLength 5 and "ab中文" count 1+1+2+2 = 6, so the loop stops at
                     // index 3 and the text is cut to "ab中" (length 4).
-                    progress += (int) chars[index] >= 0x4E00 && (int) chars[index] <= 0x9FBB ? 2 : 1;
+                    progress += chars[index] >= 0x4E00 && chars[index] <= 0x9FBB ? 2 : 1;
                     if (progress > uParam.maxLength) {
                         break;
                     }

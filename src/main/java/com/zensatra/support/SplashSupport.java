@@ -74,7 +74,7 @@ public class SplashSupport {
         textureView = new TextureView(activity.getApplicationContext());
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surface, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 if (mediaPlayer == null) return;
                 mediaPlayer.setSurface(new Surface(surface));
                 // prepare() runs only on the first available surface; later surfaces are just
@@ -89,7 +89,7 @@ public class SplashSupport {
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
 
             }
 
@@ -108,21 +108,21 @@ public class SplashSupport {
         try {
             try {
                 // 优先使用外部文件目录下更新的文件
-                String VIDEO_UPDATE_FULL_PATH = null;
+                String videoUpdateFullPath = null;
                 // Lookup order: external files dir, then internal files dir, then the APK asset;
                 // the thrown IOException is what switches to the asset.
                 File directory = activity.getExternalFilesDir("");
                 if (directory != null) {
-                    VIDEO_UPDATE_FULL_PATH = directory.getAbsolutePath() + VIDEO_UPDATE_PATH;
+                    videoUpdateFullPath = directory.getAbsolutePath() + VIDEO_UPDATE_PATH;
                 }
                 // 不存在时改用内部文件目录，仍不存在则播放安装包资源目录的文件
-                if (VIDEO_UPDATE_FULL_PATH == null || !new File(VIDEO_UPDATE_FULL_PATH).exists()) {
-                    VIDEO_UPDATE_FULL_PATH = activity.getFilesDir().getAbsolutePath() + VIDEO_UPDATE_PATH;
-                    if (!new File(VIDEO_UPDATE_FULL_PATH).exists()) {
+                if (videoUpdateFullPath == null || !new File(videoUpdateFullPath).exists()) {
+                    videoUpdateFullPath = activity.getFilesDir().getAbsolutePath() + VIDEO_UPDATE_PATH;
+                    if (!new File(videoUpdateFullPath).exists()) {
                         throw new IOException("No Updated Logo File!");
                     }
                 }
-                mediaPlayer.setDataSource(VIDEO_UPDATE_FULL_PATH);
+                mediaPlayer.setDataSource(videoUpdateFullPath);
             } catch (IOException e) {
                 // If the asset cannot be opened, the outer catch takes the IOException and the
                 // listeners below are never set; the timer still ends the splash after
@@ -164,8 +164,8 @@ public class SplashSupport {
                     // Fits the screen width keeping the aspect ratio: 1080×2400 at width 720 gives
                     // height 1600. The fallback size only sets that ratio.
                     videoHeight = screenWidth * videoHeight / videoWidth;
-                    LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(screenWidth, videoHeight);
-                    textureView.setLayoutParams(linearLayout);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth, videoHeight);
+                    textureView.setLayoutParams(layoutParams);
                 }
             });
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -176,8 +176,8 @@ public class SplashSupport {
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                    Log.e("JZXYAndroid:", "=================================================CustomSplash onError:" + i + "," + i1);
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    Log.e("JZXYAndroid:", "=================================================CustomSplash onError:" + what + "," + extra);
                     // Returning false makes MediaPlayer call the completion listener, so an error
                     // ends the video like a normal finish.
                     return false;
