@@ -58,7 +58,7 @@ public class GuestBindShowActivity extends BaseActivity {
 
     private void initUI() {
 
-        ImageButton backBtn = (ImageButton) findViewById(Util.getResourceId(
+        ImageButton backBtn = findViewById(Util.getResourceId(
                 "jzyx_guest_bind_dalrevan_back", "id"));
         if (backBtn != null) {
             backBtn.setOnClickListener(new CustomClickListener() {
@@ -85,7 +85,7 @@ public class GuestBindShowActivity extends BaseActivity {
             });
         }
 
-        ImageButton closeBtn = (ImageButton) findViewById(Util.getResourceId(
+        ImageButton closeBtn = findViewById(Util.getResourceId(
                 "jzyx_guest_bind_dalrevan_close", "id"));
         if (closeBtn != null) {
             closeBtn.setOnClickListener(new CustomClickListener() {
@@ -103,7 +103,7 @@ public class GuestBindShowActivity extends BaseActivity {
             });
         }
 
-        Button googleBtn = (Button) findViewById(Util.getResourceId(
+        Button googleBtn = findViewById(Util.getResourceId(
                 "jzyx_guest_bind_google_btn", "id"));
         if (googleBtn != null) {
             googleBtn.setOnClickListener(new CustomClickListener() {
@@ -129,7 +129,7 @@ public class GuestBindShowActivity extends BaseActivity {
             });
         }
 
-        Button facebookBtn = (Button) findViewById(Util.getResourceId(
+        Button facebookBtn = findViewById(Util.getResourceId(
                 "jzyx_guest_bind_facebook_btn", "id"));
         if (facebookBtn != null) {
             facebookBtn.setOnClickListener(new CustomClickListener() {

@@ -41,11 +41,11 @@ public class StartActivity extends BaseActivity {
     }
 
     private void initUI() {
-        TextView tv = (TextView) findViewById(Util.getResourceId(
+        TextView tv = findViewById(Util.getResourceId(
                 "jzyx_sdk_title", "id"));
         tv.getPaint().setFakeBoldText(true);
 
-        ImageButton backBtn = (ImageButton) findViewById(Util.getResourceId(
+        ImageButton backBtn = findViewById(Util.getResourceId(
                 "jzyx_start_window_back", "id"));
 
         // With no login there is nothing to go back to, so the back button is hidden and close
@@ -81,7 +81,7 @@ public class StartActivity extends BaseActivity {
             });
         }
 
-        ImageButton closeBtn = (ImageButton) findViewById(Util.getResourceId(
+        ImageButton closeBtn = findViewById(Util.getResourceId(
                 "jzyx_start_window_close", "id"));
         if (closeBtn != null) {
             closeBtn.setOnClickListener(new CustomClickListener() {
@@ -103,7 +103,7 @@ public class StartActivity extends BaseActivity {
             });
         }
 
-        Button googleBtn = (Button) findViewById(Util.getResourceId(
+        Button googleBtn = findViewById(Util.getResourceId(
                 "jzyx_start_btn_google", "id"));
         if (googleBtn != null) {
             googleBtn.setOnClickListener(new CustomClickListener() {
@@ -127,7 +127,7 @@ public class StartActivity extends BaseActivity {
             });
         }
 
-        Button facebookBtn = (Button) findViewById(Util.getResourceId(
+        Button facebookBtn = findViewById(Util.getResourceId(
                 "jzyx_start_btn_facebook", "id"));
         if (facebookBtn != null) {
             facebookBtn.setOnClickListener(new CustomClickListener() {
@@ -146,7 +146,7 @@ public class StartActivity extends BaseActivity {
             });
         }
 
-        Button quickBtn = (Button) findViewById(Util.getResourceId(
+        Button quickBtn = findViewById(Util.getResourceId(
                 "jzyx_start_btn_quick", "id"));
         if (quickBtn != null) {
             quickBtn.setOnClickListener(new CustomClickListener() {
@@ -155,8 +155,7 @@ public class StartActivity extends BaseActivity {
                 protected void onSingleClick() {
                     // This screen finishes as soon as GuestLogin returns, without waiting for its
                     // result.
-                    JZLoginService accountServicer = new JZLoginService();
-                    accountServicer.GuestLogin();
+                    new JZLoginService().GuestLogin();
                     StartActivity.this.finish();
                 }
 

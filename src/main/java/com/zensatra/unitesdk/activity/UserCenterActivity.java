@@ -49,11 +49,11 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     private void initUI() {
-        TextView tv = (TextView) findViewById(Util.getResourceId(
+        TextView tv = findViewById(Util.getResourceId(
                 "jzyx_sdk_title", "id"));
         tv.getPaint().setFakeBoldText(true);
 
-        TextView tv_account = (TextView) findViewById(Util.getResourceId(
+        TextView tv_account = findViewById(Util.getResourceId(
                 "jzyx_user_center_account", "id"));
 
         // The guest name is the jzyx_guest_name pattern with the login code filled in.
@@ -65,7 +65,7 @@ public class UserCenterActivity extends BaseActivity {
         } else {
             // Non-guest accounts display getLoginCodeExt, not the login code.
             tv_account.setText(JZUser.getLoginCodeExt());
-            ImageView iv = (ImageView) findViewById(Util.getResourceId(
+            ImageView iv = findViewById(Util.getResourceId(
                     "jzyx_user_center_img", "id"));
             // The icon follows the login type stored for this login code; anything other than
             // "facebook" or "google" gets the default icon.
@@ -80,7 +80,7 @@ public class UserCenterActivity extends BaseActivity {
             }
         }
 
-        ImageButton backBtn = (ImageButton) findViewById(Util.getResourceId(
+        ImageButton backBtn = findViewById(Util.getResourceId(
                 "jzyx_user_center_window_back", "id"));
         if (backBtn != null) {
             backBtn.setOnClickListener(new CustomClickListener() {
@@ -98,7 +98,7 @@ public class UserCenterActivity extends BaseActivity {
             });
         }
 
-        ImageButton closeBtn = (ImageButton) findViewById(Util.getResourceId(
+        ImageButton closeBtn = findViewById(Util.getResourceId(
                 "jzyx_user_center_window_close", "id"));
         if (closeBtn != null) {
             closeBtn.setOnClickListener(new CustomClickListener() {
@@ -115,7 +115,7 @@ public class UserCenterActivity extends BaseActivity {
             });
         }
 
-        Button selectAccountBtn = (Button) findViewById(Util.getResourceId(
+        Button selectAccountBtn = findViewById(Util.getResourceId(
                 "jzyx_user_center_select_account", "id"));
         if (selectAccountBtn != null) {
             selectAccountBtn.setOnClickListener(new CustomClickListener() {
@@ -140,7 +140,7 @@ public class UserCenterActivity extends BaseActivity {
             });
         }
 
-			Button bindAccountBtn = (Button) findViewById(Util.getResourceId("jzyx_user_center_bind_account",
+			Button bindAccountBtn = findViewById(Util.getResourceId("jzyx_user_center_bind_account",
 					"id"));
 			if(bindAccountBtn != null){
 				bindAccountBtn.setOnClickListener(new CustomClickListener() {            	

@@ -31,7 +31,7 @@ public class GoogleBillingHelper {
     private BillingClient billingClient;
     private static BillingClient.Builder builder;
     private GoogleBillingListener googleBillingListener;
-    private final InitListener initListener = new InitListener();
+    private final PurchasesListener purchasesListener = new PurchasesListener();
     private static final GoogleBillingHelper googleBillingHelper = new GoogleBillingHelper();
     /**
      * The SKU ids are static, so each init replaces the list used by the one shared instance.
@@ -91,14 +91,14 @@ public class GoogleBillingHelper {
             synchronized (googleBillingHelper) {
                 if (billingClient == null) {
                     builder = BillingClient.newBuilder(context);
-                    billingClient = builder.setListener(initListener).enablePendingPurchases().build();
+                    billingClient = builder.setListener(purchasesListener).enablePendingPurchases().build();
                 } else {
-                    builder.setListener(initListener);
+                    builder.setListener(purchasesListener);
                 }
             }
         } else {
             Util.logD("初始化谷歌服务Google Pay，已经初始化");
-            builder.setListener(initListener);
+            builder.setListener(purchasesListener);
         }
         // Connection runs on every init, even when the client already existed, so a repeated init
         // reloads the products.
@@ -182,11 +182,10 @@ public class GoogleBillingHelper {
     /**
      * 谷歌支付
      */
-    public void purchase(Activity mActivity, String mSku, String obfuscatedAccountId, String obfuscatedProfileId) {
+    public void purchase(Activity activity, String sku, String obfuscatedAccountId, String obfuscatedProfileId) {
         // Cached details from queryInventory are tried first, and an SKU missing from the cache is
-        // fetched alone. The outcome arrives through InitListener, not as a return value.
-        BillingClient mBillingClient = billingClient;
-        if (mBillingClient == null) {
+        // fetched alone. The outcome arrives through PurchasesListener, not as a return value.
+        if (billingClient == null) {
             Util.logE("请初始化 billingClient", null);
             return;
         }
@@ -195,15 +194,15 @@ public class GoogleBillingHelper {
         if (billingClient.isReady()) {
             boolean hasExistSku = false;
             for (SkuDetails skuDetails : skuDetailsList) {
-                if (skuDetails.getSku().equals(mSku)) {
+                if (skuDetails.getSku().equals(sku)) {
                     hasExistSku = true;
                     BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).setObfuscatedAccountId(obfuscatedAccountId).setObfuscatedProfileId(obfuscatedProfileId).build();
-                    billingClient.launchBillingFlow(mActivity, billingFlowParams);
+                    billingClient.launchBillingFlow(activity, billingFlowParams);
                 }
             }
             if (!hasExistSku) {
                 List<String> skuList = new ArrayList<>();
-                skuList.add(mSku);
+                skuList.add(sku);
                 SkuDetailsParams skuDetailsParams = SkuDetailsParams.newBuilder().setSkusList(skuList).setType(BillingClient.SkuType.INAPP).build();
                 billingClient.querySkuDetailsAsync(skuDetailsParams, new SkuDetailsResponseListener() {
                     @Override
@@ -217,7 +216,7 @@ public class GoogleBillingHelper {
                                 // SKUs from queryInventory are fetched again on their next
                                 // purchase.
                                 setSkuDetailsList(skuDetailsList);
-                                billingClient.launchBillingFlow(mActivity, billingFlowParams);
+                                billingClient.launchBillingFlow(activity, billingFlowParams);
                             } else {
                                 googleBillingListener.onPurchaseFail("该商品不存在");
                             }
@@ -236,7 +235,7 @@ public class GoogleBillingHelper {
     /**
      * 用户侧-购买商品
      */
-    private class InitListener implements PurchasesUpdatedListener {
+    private class PurchasesListener implements PurchasesUpdatedListener {
 
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
@@ -279,8 +278,7 @@ public class GoogleBillingHelper {
      */
     public void queryPurchasesInApp() {
         Util.logD("查询已经购买到的商品");
-        BillingClient mBillingClient = billingClient;
-        if (mBillingClient == null) {
+        if (billingClient == null) {
             Util.logE("请初始化 billingClient", null);
             return;
         }
@@ -325,7 +323,7 @@ public class GoogleBillingHelper {
         ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
         billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(BillingResult billingResult, String s) {
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 // onConsumeSuccess receives the original Purchase, not the token string passed to
                 // this callback.
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {

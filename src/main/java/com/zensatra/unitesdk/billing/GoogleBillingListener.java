@@ -60,7 +60,7 @@ public abstract class GoogleBillingListener {
     /**
      * 支付失败
      */
-    public boolean onPurchaseFail(String responseCode) {
+    public boolean onPurchaseFail(String msg) {
         return true;
     }
 
@@ -73,7 +73,7 @@ public abstract class GoogleBillingListener {
     /**
      * 消耗失败
      */
-    public void onConsumeFail(String code) {
+    public void onConsumeFail(String msg) {
     }
 
     /**

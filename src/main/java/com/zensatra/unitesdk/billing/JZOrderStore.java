@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zensatra.unitesdk.utils.SpUtil;
 
 /**
- * Stores OrderInfo through SpUtil keyed by either purchase token or order number in one key space,
+ * Stores OrderInfo through SpUtil keyed by either product id or order number in one key space,
  * so equal keys overwrite each other, and delOrder removes any key.
  */
 public class JZOrderStore {
@@ -16,12 +16,12 @@ public class JZOrderStore {
         this.context = context;
     }
 
-    public void saveOrder(String token, OrderInfo order) {
-        SpUtil.saveObj(context, token, order);
+    public void saveOrder(String productId, OrderInfo order) {
+        SpUtil.saveObj(context, productId, order);
     }
 
-    public OrderInfo getOrder(String purchaseToken) {
-        return (OrderInfo) SpUtil.getObj(context, purchaseToken);
+    public OrderInfo getOrder(String productId) {
+        return (OrderInfo) SpUtil.getObj(context, productId);
     }
 
     public void saveOrderWithOrderNo(String orderNo, OrderInfo order) {
@@ -32,7 +32,7 @@ public class JZOrderStore {
         return (OrderInfo) SpUtil.getObj(context, orderNo);
     }
 
-    public void delOrder(String orderNo) {
-        SpUtil.remove(context, orderNo);
+    public void delOrder(String key) {
+        SpUtil.remove(context, key);
     }
 }

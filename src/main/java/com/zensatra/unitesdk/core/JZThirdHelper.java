@@ -128,11 +128,11 @@ public class JZThirdHelper {
 					final String userid = token.getUserId();
 					Util.showLoading();
 					service.tokenVerify(new RequestListener() {
-						public void onResult(RequestResult what, String obj) {
+						public void onResult(RequestResult result, String message) {
 							Util.hideLoading();
-							if (RequestResult.JZYX_ACTION_RET_TOKEN_VERIFY_SUCCESS == what) {
+							if (RequestResult.JZYX_ACTION_RET_TOKEN_VERIFY_SUCCESS == result) {
 								Util.logD("Token\u6821\u9a8c\u6210\u529f~~~");
-								new JZLoginService().getPlayInfo(obj,true);
+								new JZLoginService().getPlayInfo(message,true);
 								Util.showWelcome();
 							} else {
 								Util.logD("Token\u6821\u9a8c\u5931\u8d25");
@@ -202,7 +202,7 @@ public class JZThirdHelper {
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		MainHandler.getInstance().post(new Runnable() {
 			public void run() {
-				if(requestCode == 10001){
+				if(requestCode == JZGoogleProxy.GOOGLE_SIGN_IN){
 					JZGoogleProxy.onActivityResult(requestCode, resultCode, data);
 				}else{
 					if(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode() == requestCode) {

@@ -6,7 +6,7 @@ import com.zensatra.unitesdk.common.Constants;
 /**
  * Failure results from recharge still carry the OrderInfo built from the order map.
  */
-public abstract interface OnPayResultListener {
+public interface OnPayResultListener {
 
 	/**
 	 * 支付初始化回调

@@ -5,7 +5,7 @@ import com.zensatra.unitesdk.common.Constants;
 /**
  * One callback type shared by the init, login, logout and guest-bind results.
  */
-public abstract interface OnResultListener {
+public interface OnResultListener {
 	/**
 	 * 结果回调，请在这里处理结果返回
 	 */

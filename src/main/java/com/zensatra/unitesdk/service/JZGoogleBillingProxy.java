@@ -238,8 +238,8 @@ public class JZGoogleBillingProxy {
         }
 
         @Override
-        public void onConsumeFail(String purchaseToken) {
-            Util.logD("消耗已购买的商品失败  purchaseToken：" + purchaseToken);
+        public void onConsumeFail(String message) {
+            Util.logD("消耗已购买的商品失败  message：" + message);
         }
 
         @Override

@@ -20,9 +20,9 @@ import com.zensatra.unitesdk.utils.Util;
  */
 public class JZGoogleProxy {
 
-    private static final int GOOGLE_SIGN_IN = 10001;
+    public static final int GOOGLE_SIGN_IN = 10001;
     private final String clientId;
-    private GoogleSignInClient mGoogleApiClient;
+    private GoogleSignInClient mGoogleSignInClient;
     private static JZGoogleProxy proxy;
     private static String opType;
     private final Activity activity;
@@ -45,19 +45,19 @@ public class JZGoogleProxy {
         jzLoadingBar = new JZLoadingBar();
         int resId = activity.getResources().getIdentifier("server_client_id", "string", activity.getPackageName());
         this.clientId = (String) activity.getText(resId);
-        iniGoogleApiClient();
+        initGoogleSignInClient();
         signIn();
     }
 
-    private void iniGoogleApiClient() {
-        if (mGoogleApiClient == null) {
+    private void initGoogleSignInClient() {
+        if (mGoogleSignInClient == null) {
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestEmail()
                     .requestId()
                     .requestIdToken(clientId)
                     .requestProfile()
                     .build();
-            this.mGoogleApiClient = GoogleSignIn.getClient(activity, gso);
+            this.mGoogleSignInClient = GoogleSignIn.getClient(activity, gso);
         }
     }
 
@@ -65,14 +65,14 @@ public class JZGoogleProxy {
     private void signIn() {
         Util.logD("登录中...");
         jzLoadingBar.showLoadingBar(activity, Util.getText("jzyx_login_doing"));
-        Intent signInIntent = mGoogleApiClient.getSignInIntent();
+        Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         activity.startActivityForResult(signInIntent, GOOGLE_SIGN_IN);
     }
 
     public static void loginOut() {
         if (proxy != null) {
             Util.logD("登出google...");
-            proxy.mGoogleApiClient.signOut();
+            proxy.mGoogleSignInClient.signOut();
         }
     }
 

@@ -62,7 +62,7 @@ public class JZLoginService {
     /**
      * google登录
      */
-    public void googleLogin(Activity activity, String email, String idToken) {
+    public void googleLogin(Activity activity, String uid, String nickname) {
 
         Util.showLoading();
 
@@ -86,14 +86,14 @@ public class JZLoginService {
 
             }
 
-        }, email, idToken, "google");
+        }, uid, nickname, "google");
 
     }
 
     /**
      * google绑定
      */
-    public void googleBind(Activity activity, String email, String idToken) {
+    public void googleBind(Activity activity, String uid, String nickname) {
         Util.showLoading();
 
         service.thirdBind(new RequestListener() {
@@ -119,16 +119,16 @@ public class JZLoginService {
 
             }
 
-        }, email, idToken, "google");
+        }, uid, nickname, "google");
     }
 
     /**
      * Facebook 登录
      */
-    public void facebookLogin(Activity activity, String appId, String appKey, String token) {
-        // The key and token are joined with no separator. For example, appKey "ab" and token "cd"
-        // send "abcd" as the token.
-        String authToken = appKey + token;
+    public void facebookLogin(Activity activity, String uid, String firstName, String lastName) {
+        // The names are joined with no separator. For example, first name "ab" and last name "cd"
+        // send "abcd" as the nickname.
+        String nickname = firstName + lastName;
         service.thirdLogin(new RequestListener() {
 
             @Override
@@ -147,16 +147,16 @@ public class JZLoginService {
 
             }
 
-        }, appId, authToken, "facebook");
+        }, uid, nickname, "facebook");
     }
 
     /**
      * Facebook账号绑定
      */
-    public void facebookBind(Activity activity, String appId, String appKey, String token) {
+    public void facebookBind(Activity activity, String uid, String firstName, String lastName) {
         Util.showLoading();
-        // The key and token are joined directly, the same way as in facebookLogin.
-        String authToken = appKey + token;
+        // The names are joined directly, the same way as in facebookLogin.
+        String nickname = firstName + lastName;
 
         service.thirdBind(new RequestListener() {
 
@@ -181,7 +181,7 @@ public class JZLoginService {
 
             }
 
-        }, appId, authToken, "facebook");
+        }, uid, nickname, "facebook");
     }
 
     /**

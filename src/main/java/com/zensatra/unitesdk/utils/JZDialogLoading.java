@@ -26,10 +26,8 @@ public class JZDialogLoading  extends Dialog{
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		int id1 = Window.FEATURE_NO_TITLE;
-		requestWindowFeature(id1);
-		 int id2 = -1;
-		 requestWindowFeature(id2);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		requestWindowFeature(-1);
 		super.onCreate(savedInstanceState);
 		anim = AnimationUtils.loadAnimation(getContext(),
 				Util.getResourceId("jzyx_rotate_repeat","anim")

@@ -42,11 +42,11 @@ public class JZLoadingBar {
             public boolean onKey(DialogInterface dialog, int keyCode,  
                     KeyEvent event) {
             	if(keyCode == KeyEvent.KEYCODE_BACK){
-            		dismissLoadingBar();;
+            		dismissLoadingBar();
             		return true;
             	}  
                 // The menu key is consumed too, and all other keys pass through.
-                return keyCode == KeyEvent.KEYCODE_MENU ? true : false;  
+                return keyCode == KeyEvent.KEYCODE_MENU;  
             }  
         });
 		mLoadingBar.show();

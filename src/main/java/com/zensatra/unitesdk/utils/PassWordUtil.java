@@ -9,9 +9,9 @@ public class PassWordUtil {
      * @param str
      * @return
      */
-    public static boolean check_numl(String str){
+    public static boolean isWholeSequence(String str){
         // Mixed lower case, upper case or digits is never treated as a sequence.
-        if("4".equals(isCf(str))){
+        if("4".equals(charClass(str))){
             return false;
         }else{
             // The run length must equal the whole string, so "1234" or "dcba" passes and "12345a"
@@ -82,19 +82,19 @@ public class PassWordUtil {
      * @param str
      * @return
      */
-    public static String isCf(String str){
+    public static String charClass(String str){
         // With '*' an empty string matches the first pattern, so "" returns "1".
-        Pattern pattern = Pattern.compile("[a-z]*");
-        Pattern pattern2 = Pattern.compile("[A-Z]*");
-        Pattern pattern3 = Pattern.compile("[0-9]*");
-        Matcher isNum = pattern.matcher(str);
-        Matcher isUp = pattern2.matcher(str);
-        Matcher isNumT = pattern3.matcher(str);
-        if(isNum.matches()){
+        Pattern lowerPattern = Pattern.compile("[a-z]*");
+        Pattern upperPattern = Pattern.compile("[A-Z]*");
+        Pattern numPattern = Pattern.compile("[0-9]*");
+        Matcher isLower = lowerPattern.matcher(str);
+        Matcher isUpper = upperPattern.matcher(str);
+        Matcher isNum = numPattern.matcher(str);
+        if(isLower.matches()){
             return "1";
-        }else if(isUp.matches()){
+        }else if(isUpper.matches()){
             return "2";
-        }else if(isNumT.matches()){
+        }else if(isNum.matches()){
             return "3";
         }else{
             return "4";

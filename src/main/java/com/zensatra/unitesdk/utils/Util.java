@@ -242,17 +242,17 @@ public class Util {
      * md5加密
      *
      * @param str
-     * @return MD5_Password
+     * @return md5Hex
      */
 
     public static String getMd5(String str) {
-        MessageDigest MD5;
+        MessageDigest md5;
         try {
-            MD5 = MessageDigest.getInstance("MD5");
+            md5 = MessageDigest.getInstance("MD5");
             // Uses the platform default charset for the bytes.
-            MD5.update(str.getBytes());
-            StringBuilder MD5_Password = new StringBuilder();
-            for (byte b : MD5.digest()) {
+            md5.update(str.getBytes());
+            StringBuilder md5Hex = new StringBuilder();
+            for (byte b : md5.digest()) {
                 // Turns the signed byte into 0..255, e.g. -1 becomes 255.
                 int a = b;
                 if (a < 0) {
@@ -261,11 +261,11 @@ public class Util {
                 // Pads values below 16 to two hex digits, e.g. 10 becomes "0a", so the result is
                 // always 32 characters.
                 if (a < 16) {
-                    MD5_Password.append("0");
+                    md5Hex.append("0");
                 }
-                MD5_Password.append(Integer.toHexString(a));
+                md5Hex.append(Integer.toHexString(a));
             }
-            return MD5_Password.toString();
+            return md5Hex.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
