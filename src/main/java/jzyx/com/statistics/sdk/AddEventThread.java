@@ -96,67 +96,67 @@ public class AddEventThread implements Runnable {
             return null;
         }
         // A TreeMap keeps the keys sorted, so the signed string has a fixed order on both ends.
-        Map<String, String> hashMap = new TreeMap<>();
-        hashMap.put("appid", appId);
-        hashMap.put("game_id", gameId);
-        hashMap.put("device", device);
-        hashMap.put("device_type", device_type);
-        hashMap.put("os_version", os_version);
-        hashMap.put("imei", imei);
-        hashMap.put("android_id", JZStatisticsHelper.getInstance().getAndroidId());
-        hashMap.put("sn_code", snCode);
-        hashMap.put("sdk_version", JZStatisticsHelper.getInstance().getSdkVersion());
-        hashMap.put("event", eventMethod);
-        hashMap.put("ua", ua);
-        hashMap.put("log_time", DateUtil.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
-        hashMap.put("app_version", appVersion);
+        Map<String, String> params = new TreeMap<>();
+        params.put("appid", appId);
+        params.put("game_id", gameId);
+        params.put("device", device);
+        params.put("device_type", device_type);
+        params.put("os_version", os_version);
+        params.put("imei", imei);
+        params.put("android_id", JZStatisticsHelper.getInstance().getAndroidId());
+        params.put("sn_code", snCode);
+        params.put("sdk_version", JZStatisticsHelper.getInstance().getSdkVersion());
+        params.put("event", eventMethod);
+        params.put("ua", ua);
+        params.put("log_time", DateUtil.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
+        params.put("app_version", appVersion);
 
         if (Utils.isNotBlank(map.get("order_no"))) {
-            hashMap.put("order_no", map.get("order_no"));
+            params.put("order_no", map.get("order_no"));
             map.remove("order_no");
         }
         if (Utils.isNotBlank(map.get("amount"))) {
-            hashMap.put("amount", map.get("amount"));
+            params.put("amount", map.get("amount"));
             map.remove("amount");
         }
         if (Utils.isNotBlank(map.get("level"))) {
-            hashMap.put("level", map.get("level"));
+            params.put("level", map.get("level"));
             map.remove("level");
         }
         if (Utils.isNotBlank(map.get("channel_uid"))) {
-            hashMap.put("userid", map.get("channel_uid"));
+            params.put("userid", map.get("channel_uid"));
             map.remove("channel_uid");
         }
         if (Utils.isNotBlank(map.get("channel_id"))) {
-            hashMap.put("channel", map.get("channel_id"));
+            params.put("channel", map.get("channel_id"));
             map.remove("channel_id");
         }
         // Runs after channel_id, so "channel" wins when both are present.
         if (Utils.isNotBlank(map.get("channel"))) {
-            hashMap.put("channel", map.get("channel"));
+            params.put("channel", map.get("channel"));
             map.remove("channel");
         }
         if (Utils.isNotBlank(map.get("char_id"))) {
-            hashMap.put("char_id", map.get("char_id"));
+            params.put("char_id", map.get("char_id"));
             map.remove("char_id");
         }
         if (Utils.isNotBlank(map.get("server_id"))) {
-            hashMap.put("server_id", map.get("server_id"));
+            params.put("server_id", map.get("server_id"));
             map.remove("server_id");
         }
         // Keys still left after promotion are sent as JSON in ext_params. The putAll below also
         // sends them as top-level parameters.
         if (map.size() > 0) {
-            hashMap.put("ext_params", new JSONObject(map).toString());
+            params.put("ext_params", new JSONObject(map).toString());
         }
-        hashMap.putAll(map);
+        params.putAll(map);
         if ("active".equals(eventMethod)) {
-            Utils.logD(hashMap.toString());
+            Utils.logD(params.toString());
         }
 
         StringBuilder sbSign = new StringBuilder();
 
-        for (Map.Entry<String, String> entry : hashMap.entrySet()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
             // Blank values are left out of both the query and the signature.

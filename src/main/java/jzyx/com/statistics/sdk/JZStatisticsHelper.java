@@ -176,8 +176,7 @@ public class JZStatisticsHelper {
      * Asks Utils.getNewMac on every call. The value stored by setMac is not returned here.
      */
     public String getMac() {
-        String mac = Utils.getNewMac();
-        return mac;
+        return Utils.getNewMac();
     }
 
     public void setMac(String mac) {

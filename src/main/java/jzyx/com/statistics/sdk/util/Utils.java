@@ -130,45 +130,45 @@ public class Utils {
     }
 
 
-    public static String getAndroid(Context paramContext) {
-        String android = Settings.Secure.getString(paramContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+    public static String getAndroid(Context context) {
+        String android = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (TextUtils.isEmpty(android))
             android = "Unknown";
         return android;
     }
 
-    public static String getAppId(Context paramContext) {
-        String appId = getJZarg(paramContext);
+    public static String getAppId(Context context) {
+        String appId = getJZarg(context);
         // Also covers an entry named exactly "META-INF/jzad_", for which getJZarg returns "".
         if (isBlank(appId))
             appId = "0";
         return appId;
     }
 
-    public static String getDeviceImei(Context paramContext) {
+    public static String getDeviceImei(Context context) {
         // Fifteen zeros are returned when the permission is not granted, there is no telephony
         // service, the id is empty, or any exception occurs.
-        String str = "000000000000000";
+        String imei = "000000000000000";
         try {
             // 0 is PackageManager.PERMISSION_GRANTED.
-            if (paramContext.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", paramContext.getPackageName()) == 0) {
-                TelephonyManager manager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+            if (context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == 0) {
+                TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (manager != null) {
-                    String DeviceId = manager.getDeviceId();
-                    if (TextUtils.isEmpty(DeviceId))
-                        DeviceId = str;
-                    str = DeviceId;
+                    String deviceId = manager.getDeviceId();
+                    if (TextUtils.isEmpty(deviceId))
+                        deviceId = imei;
+                    imei = deviceId;
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
-        return str;
+        return imei;
     }
 
-    public static String getJZarg(Context paramContext) {
+    public static String getJZarg(Context context) {
         String pid = "0";
-        String path = paramContext.getApplicationInfo().sourceDir;
+        String path = context.getApplicationInfo().sourceDir;
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(path);
@@ -220,12 +220,12 @@ public class Utils {
         return null;
     }
 
-    public static String getPackVersion(Context paramContext) {
-        PackageManager packageManager = paramContext.getPackageManager();
+    public static String getPackVersion(Context context) {
+        PackageManager packageManager = context.getPackageManager();
         String packageVersion = "";
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(
-                    paramContext.getPackageName(),
+                    context.getPackageName(),
                     0);
             packageVersion = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -235,11 +235,11 @@ public class Utils {
         return packageVersion;
     }
 
-    public static String getParams(Map<String, String> paramMap) {
+    public static String getParams(Map<String, String> params) {
         StringBuilder paramString = new StringBuilder();
         // A null or empty map gives "".
-        if ((paramMap != null) && (paramMap.size() > 0)) {
-            for (Map.Entry<String, String> entry : paramMap.entrySet()) {
+        if ((params != null) && (params.size() > 0)) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
                 try {
                     paramString
                             .append("&")
@@ -270,11 +270,11 @@ public class Utils {
      * 由SDK中的逻辑生成,保存到SDK中的sp,
      * 并与SD卡上 jz_data/uniqueid.txt 中保存的id对照
      */
-    public static String getUniqueId(Context paramContext) {
-        String sourceUniqueId = composeUniqueId(paramContext);
+    public static String getUniqueId(Context context) {
+        String sourceUniqueId = composeUniqueId(context);
         // The file is consulted only when isLackPermission returns true. Otherwise the computed id
         // is returned directly.
-        if (!JZFileManager.isLackPermission(paramContext)) {
+        if (!JZFileManager.isLackPermission(context)) {
             return sourceUniqueId;
         }
         String filePath = JZFileManager.getSDCardBaseDir()+ File.separator + "jz_data/uniqueid.txt";
@@ -331,11 +331,11 @@ public class Utils {
                 "|manufacturer:" + manufacturer;
     }
 
-    public static boolean hasClass(String paramString) {
+    public static boolean hasClass(String className) {
         boolean hasClass = true;
         try {
             // Any other error thrown while loading the class propagates to the caller.
-            Class.forName(paramString);
+            Class.forName(className);
         } catch (ClassNotFoundException e) {
             hasClass = false;
         }
@@ -344,13 +344,13 @@ public class Utils {
     }
 
 
-    public static boolean isBlank(String paramString) {
-        return !isNotBlank(paramString);
+    public static boolean isBlank(String str) {
+        return !isNotBlank(str);
     }
 
-    public static boolean isNotBlank(String paramString) {
+    public static boolean isNotBlank(String str) {
         // A whitespace-only string counts as blank.
-        return (paramString != null) && (!"".equals(paramString)) && (paramString.trim().length() != 0);
+        return (str != null) && (!"".equals(str)) && (str.trim().length() != 0);
     }
 
 
