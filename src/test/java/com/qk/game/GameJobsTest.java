@@ -48,7 +48,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job01_appStart_configuresAdjustAndStatisticsAndForwardsResumePause() {
+    public void appStart_configuresAdjustAndStatisticsAndForwardsResumePause() {
         ActivityController<MainActivity> game = Harness.launch();
         AdjustConfig config = Adjust.getConfig();
         assertEquals(AdjustConfig.ENVIRONMENT_PRODUCTION, config.getEnvironment());
@@ -69,7 +69,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job02_gameStart_showsUnityAndKeepsInitResultUntilUnityNamesItsObject() {
+    public void gameStart_showsUnityAndKeepsInitResultUntilUnityNamesItsObject() {
         MainActivity game = Harness.launch().get();
         WindowManager.LayoutParams window = game.getWindow().getAttributes();
         assertTrue((window.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
@@ -89,7 +89,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job02_secondLaunchIntoTheTask_finishesAtOnce() {
+    public void secondLaunchIntoTheTask_finishesAtOnce() {
         SplashSupport.mInstance = null;
         ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class);
         shadowOf(second.get()).setIsTaskRoot(false);
@@ -99,7 +99,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job05_permissions_checkRequestReportAndOpenSettings() {
+    public void permissions_checkRequestReportAndOpenSettings() {
         MainActivity game = Harness.startGame();
         assertEquals(PackageManager.PERMISSION_DENIED, game.checkSelfPermission(Manifest.permission.CAMERA));
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -122,7 +122,7 @@ public class GameJobsTest {
 
     @Test
     @Config(qualifiers = "ja-rJP")
-    public void job06_locale_languageTagAndCountry() {
+    public void locale_languageTagAndCountry() {
         MainActivity game = Harness.startGame();
         assertEquals("ja", game.getLanguage());
         assertEquals("ja-JP", game.getLanguageTag());
@@ -130,7 +130,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job07_configValues_strippedFromTheManifest() {
+    public void configValues_strippedFromTheManifest() {
         MainActivity game = Harness.startGame();
         assertEquals("release", game.getConfigValue("sdk_env"));
         assertEquals("0", game.getConfigValue("zian_checking"));
@@ -140,7 +140,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job07_debugEnvironment_turnsOnSdkDebugAndAdjustSandbox() {
+    public void debugEnvironment_turnsOnSdkDebugAndAdjustSandbox() {
         metaData().putString("com.zensatra.configValue-sdk_env", "configValue-debug");
         GameApplication app = (GameApplication) RuntimeEnvironment.getApplication();
         app.onCreate();

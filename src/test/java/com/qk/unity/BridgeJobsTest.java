@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class BridgeJobsTest {
 
     @Test
-    public void job14_languageChange_loginScreenShowsEnglish() {
+    public void languageChange_loginScreenShowsEnglish() {
         MainActivity a = Harness.startGame();
         a.callFunctionCustom(18, "en");
         assertEquals("en", JZThirdHelper.getInstance().getLanguage());
@@ -40,7 +40,7 @@ public class BridgeJobsTest {
     }
 
     @Test
-    public void job14_reviewMode_startsInTwAndIgnoresLanguageChange() {
+    public void reviewMode_startsInTwAndIgnoresLanguageChange() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("com.zensatra.configValue-zian_checking", "configValue-1");
@@ -51,7 +51,7 @@ public class BridgeJobsTest {
     }
 
     @Test
-    public void job15_inAppReview_launchesOneReviewFlow() {
+    public void inAppReview_launchesOneReviewFlow() {
         MainActivity a = Harness.startGame();
         int before = ReviewManagerFactory.getLaunchCount();
         a.callFunctionCustom(20, "");
@@ -60,7 +60,7 @@ public class BridgeJobsTest {
     }
 
     @Test
-    public void job16_facebookShare_sendsSuccessCancelAndError() throws Exception {
+    public void facebookShare_sendsSuccessCancelAndError() throws Exception {
         MainActivity a = Harness.startGame();
         assertEquals("success", share(a, Activity.RESULT_OK, null));
         assertEquals("cancel", share(a, Activity.RESULT_CANCELED, null));
@@ -69,7 +69,7 @@ public class BridgeJobsTest {
     }
 
     @Test
-    public void job17_exitGame_finishesAndEndsProcessWithZero() {
+    public void exitGame_finishesAndEndsProcessWithZero() {
         MainActivity a = Harness.startGame();
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {

@@ -37,7 +37,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void job12_googlePayInit_loadsProductsAndIsSkippedOnceDone() {
+    public void googlePayInit_loadsProductsAndIsSkippedOnceDone() {
         MainActivity a = Harness.startGame();
         a.callFunctionCustom(123, "[\"gem1\",\"unknown\"]");
         Harness.waitFor(() -> JzyxUnityPlayerproxyActivity.initGooglePayState && skus().equals(List.of("gem1")));
@@ -47,7 +47,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void job13_pay_unpaidCancelsThenPaidIsConsumedCheckedAndSucceeds() throws Exception {
+    public void pay_unpaidCancelsThenPaidIsConsumedCheckedAndSucceeds() throws Exception {
         MainActivity a = readyToPay("[\"gem1\"]");
         a.requestPay("0.99", "Gems", "cp-1", "1", "gem1", "S1", "r1", "ext");
         JSONObject cancel = new JSONObject(Harness.awaitSent("onPayCancel"));
@@ -76,7 +76,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void job13_purchasesConsumedTogether_eachReportsItsOwnOrder() throws Exception {
+    public void purchasesConsumedTogether_eachReportsItsOwnOrder() throws Exception {
         MainActivity a = readyToPay("[\"gem1\",\"gem2\"]");
         a.requestPay("0.99", "Gems", "cp-1", "1", "gem1", "S1", "r1", "ext");
         Harness.waitFor(() -> Harness.sent("onPayCancel").size() == 1);
@@ -101,7 +101,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void job13_payRules_blankFieldsAndLoggedOutFail_nullOrderSentAsNil() throws Exception {
+    public void payRules_blankFieldsAndLoggedOutFail_nullOrderSentAsNil() throws Exception {
         MainActivity a = Harness.startGame();
         a.requestPay("0.99", "Gems", "cp-1", "1", "gem1", "S1", "r1", "ext");
         login();

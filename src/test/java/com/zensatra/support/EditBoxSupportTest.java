@@ -73,7 +73,7 @@ public class EditBoxSupportTest {
     }
 
     @Test
-    public void job04_editBox_reportsTextAndEnterThenCloses() {
+    public void editBox_reportsTextAndEnterThenCloses() {
         EditText box = show(true, false);
         assertEquals("hi", box.getText().toString());
         game.SetEditBoxString("abc");

@@ -49,7 +49,7 @@ public class SplashSupportTest {
     }
 
     @Test
-    public void job03_splash_playsUpdatedVideoAndEndsAfterVideoAndCloseLogoView() {
+    public void splash_playsUpdatedVideoAndEndsAfterVideoAndCloseLogoView() {
         idle(2100);
         assertTrue(Harness.sent("OnLogoEnd").isEmpty());
         assertEquals(1, unityView.getChildCount());

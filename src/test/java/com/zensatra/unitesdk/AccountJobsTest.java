@@ -66,7 +66,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job10_userCenter_guestNameThenSelectBindBackAndClose() throws Exception {
+    public void userCenter_guestNameThenSelectBindBackAndClose() throws Exception {
         MainActivity game = Harness.startGame();
         Steps.guestLogin(game);
         UserCenterActivity center = userCenter(game);
@@ -93,7 +93,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job10_userCenter_nothingWhenLoggedOut_googleAccountShowsGoogleIcon() {
+    public void userCenter_nothingWhenLoggedOut_googleAccountShowsGoogleIcon() {
         MainActivity game = Harness.startGame();
         game.enterUserCenter();
         assertNull(shadowOf(game).getNextStartedActivity());
@@ -111,7 +111,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job11_guestBindsGoogle_sendsBuildSuccess() throws Exception {
+    public void guestBindsGoogle_sendsBuildSuccess() throws Exception {
         MainActivity game = Harness.startGame();
         String userId = Steps.guestLogin(game).getString("userId");
         GuestBindShowActivity bind = bindScreen(game);
@@ -124,7 +124,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job11_bindCancelOrFailure_sendsCancelOrFail() throws Exception {
+    public void bindCancelOrFailure_sendsCancelOrFail() throws Exception {
         MainActivity game = Harness.startGame();
         String taken = "g" + System.nanoTime();
         call(l -> new JZService().thirdLogin(l, taken, "", "google"));
@@ -153,7 +153,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job21_sdkAndAccountCalls_reachServer() throws Exception {
+    public void sdkAndAccountCalls_reachServer() throws Exception {
         MainActivity game = Harness.startGame();
         List<String> queries = new CopyOnWriteArrayList<>();
         Steps.httpClient(new AsyncHttpClient() {
@@ -213,7 +213,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job21_accountCalls_refusedByServerOrOffline_giveFailResults() throws Exception {
+    public void accountCalls_refusedByServerOrOffline_giveFailResults() throws Exception {
         Harness.startGame();
         JZService service = new JZService();
         String email = System.nanoTime() + "@mail.test";

@@ -38,7 +38,7 @@ public class LoginJobsTest {
     private static final int FB_LOGIN = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
 
     @Test
-    public void job08_guestLoginFromLoginScreen_sendsOnLoginSuccessAndStoresSession() throws Exception {
+    public void guestLoginFromLoginScreen_sendsOnLoginSuccessAndStoresSession() throws Exception {
         MainActivity game = Harness.startGame();
         JSONObject login = Steps.guestLogin(game);
 
@@ -57,7 +57,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job08_savedToken_checkedAtServer_expiredOrRefusedOpensLoginScreen() throws Exception {
+    public void savedToken_checkedAtServer_expiredOrRefusedOpensLoginScreen() throws Exception {
         String userId = Steps.guestLogin(Harness.startGame()).getString("userId");
 
         MainActivity again = Harness.startGame();
@@ -79,7 +79,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job08_cancelOrServerRefusal_sendsOnLoginFailed() throws Exception {
+    public void cancelOrServerRefusal_sendsOnLoginFailed() throws Exception {
         MainActivity game = Harness.startGame();
         click(Steps.loginScreen(game), "jzyx_start_window_close");
         Steps.loginScreen(game).onBackPressed();
@@ -101,7 +101,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job08_googleAndFacebookFromLoginScreen_loginAtServer() throws Exception {
+    public void googleAndFacebookFromLoginScreen_loginAtServer() throws Exception {
         MainActivity game = Harness.startGame();
         String id = String.valueOf(System.nanoTime());
         StartActivity screen = Steps.loginScreen(game);
@@ -126,7 +126,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job09_logout_clearsTokenAndUser_sendsOnLogoutSuccess() throws Exception {
+    public void logout_clearsTokenAndUser_sendsOnLogoutSuccess() throws Exception {
         MainActivity game = Harness.startGame();
         Steps.guestLogin(game);
         game.requestLogout();
@@ -137,7 +137,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job18_resultsGivenToMainActivity_reachProxiesAndLoginAtServer() {
+    public void resultsGivenToMainActivity_reachProxiesAndLoginAtServer() {
         MainActivity game = Harness.startGame();
         String id = String.valueOf(System.nanoTime());
         List<Constants> results = new CopyOnWriteArrayList<>();

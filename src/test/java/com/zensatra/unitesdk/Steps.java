@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Steps shared by the SDK job tests: Unity's calls, the user's taps and the outside world's answers. */
+/** Steps shared by the SDK tests: Unity's calls, the user's taps and the outside world's answers. */
 final class Steps {
 
     private Steps() {

@@ -21,7 +21,7 @@ public class JZAccountStoreTest {
     private final JZAccountStore store = new JZAccountStore(RuntimeEnvironment.getApplication());
 
     @Test
-    public void job20_savedAccounts_listNewestFirstWithTypeAndDelete() throws Exception {
+    public void savedAccounts_listNewestFirstWithTypeAndDelete() throws Exception {
         assertEquals("", store.getLastLoginCode());
         store.saveUser("a", "token-a", "id-a", "quick", "2592000");
         assertEquals("a", store.getLastLoginCode());

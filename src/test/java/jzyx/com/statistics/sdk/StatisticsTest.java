@@ -41,7 +41,7 @@ public class StatisticsTest {
     }
 
     @Test
-    public void job19_event_reachesTheCollectorSignedWithPromotedKeysAndExtParams() throws Exception {
+    public void event_reachesTheCollectorSignedWithPromotedKeysAndExtParams() throws Exception {
         Harness.server();
         int before = Harness.server().events().size();
         Map<String, String> map = new HashMap<>();
@@ -75,7 +75,7 @@ public class StatisticsTest {
     }
 
     @Test
-    public void job19_activeEvent_isSentAfterItsDelayWithTheSdkChannel() {
+    public void activeEvent_isSentAfterItsDelayWithTheSdkChannel() {
         int before = Harness.server().events().size();
         Harness.launch();
         Map<String, String> active = awaitEvent("active", before);
