@@ -40,7 +40,7 @@ public class JZAccountStore {
 	public void saveUser(String loginCode,String token,String user_id,String type,String expire_time) {
 		// insert_time is in whole seconds, e.g. 12345678 ms becomes "12345". getAccountArray
 		// orders by it and eviction compares it.
-		String inster_time = String.valueOf(System.currentTimeMillis()/1000);
+		String insertTime = String.valueOf(System.currentTimeMillis()/1000);
 		Map<String,Map<String,String>> myMap = this.getObject();
 		if( myMap!=null ) {
 			// Re-saving a known code removes and reinserts it with a fresh insert_time. Only a new
@@ -48,7 +48,7 @@ public class JZAccountStore {
 			if(myMap.containsKey(loginCode)) {
 				myMap.remove(loginCode);
 			}else {
-				myMap = this.delWithRowsFiveAndReturnMap();
+				myMap = this.delWithRowsTwentyAndReturnMap();
 			}
 			
 			Map<String, String> mp = new HashMap<String, String>();
@@ -56,7 +56,7 @@ public class JZAccountStore {
     		mp.put("expire_time", expire_time);
     		mp.put("user_id", user_id);
     		mp.put("type", type);
-    		mp.put("insert_time", inster_time);
+    		mp.put("insert_time", insertTime);
 			myMap.put(loginCode, mp);
 			this.setObject(myMap);
 			
@@ -68,7 +68,7 @@ public class JZAccountStore {
     		mp.put("expire_time", expire_time);
     		mp.put("user_id", user_id);
     		mp.put("type", type);
-    		mp.put("insert_time", inster_time);
+    		mp.put("insert_time", insertTime);
             map.put(loginCode, mp);
             this.setObject(map);
 		}        
@@ -121,7 +121,7 @@ public class JZAccountStore {
 		Map<String,Map<String,String>> myMap = this.getObject();
 		ArrayList<String> arr = new ArrayList<String>();
 		Map<String,String> map = new TreeMap<String,String>();
-		if(myMap !=null && Integer.valueOf(myMap.size()) >= 0){
+		if(myMap !=null && myMap.size() >= 0){
 			Set<String> t = myMap.keySet();
 			for (Iterator<String> it = t.iterator(); it.hasNext();) {
 				String lastCode = it.next();
@@ -167,7 +167,7 @@ public class JZAccountStore {
 	 * Errors are only printed, so the previous stored value stays in place. commit() writes
 	 * synchronously.
 	 */
-	private void setObject(Map<String, Map<String, String>> scoreMapObject) {
+	private void setObject(Map<String, Map<String, String>> accountMap) {
 
 		SharedPreferences sp = this.context.getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
 		ObjectOutputStream oos = null;
@@ -175,10 +175,10 @@ public class JZAccountStore {
 
 		try {
 			oos = new ObjectOutputStream(baos);
-			oos.writeObject(scoreMapObject);
-			String accounContent = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
+			oos.writeObject(accountMap);
+			String accountContent = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
 			SharedPreferences.Editor editor = sp.edit();
-			editor.putString(ACCOUNT_KEY_NAME, accounContent);
+			editor.putString(ACCOUNT_KEY_NAME, accountContent);
 			editor.commit();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -201,18 +201,18 @@ public class JZAccountStore {
 	private Map<String, Map<String, String>> getObject() {
 		SharedPreferences sp = this.context.getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
 		if (sp.contains(ACCOUNT_KEY_NAME)) {
-			String bacColumContent = sp.getString(ACCOUNT_KEY_NAME, null);
-			if (bacColumContent == null) {
+			String accountContent = sp.getString(ACCOUNT_KEY_NAME, null);
+			if (accountContent == null) {
 				return null;
 			}
 			@SuppressWarnings("unchecked")
-			Map<String, Map<String,String>> mMap = null;
-			byte[] mobileBytes = Base64.decode(bacColumContent.getBytes(), Base64.DEFAULT);
-			ByteArrayInputStream bais = new ByteArrayInputStream(mobileBytes);
+			Map<String, Map<String,String>> accountMap = null;
+			byte[] accountBytes = Base64.decode(accountContent.getBytes(), Base64.DEFAULT);
+			ByteArrayInputStream bais = new ByteArrayInputStream(accountBytes);
 			ObjectInputStream ois = null;
 			try {
 				ois = new ObjectInputStream(bais);
-				mMap = (Map<String, Map<String,String>>) ois.readObject();
+				accountMap = (Map<String, Map<String,String>>) ois.readObject();
 			} catch (StreamCorruptedException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -229,7 +229,7 @@ public class JZAccountStore {
 					e.printStackTrace();
 				}
 			}
-			return mMap;
+			return accountMap;
 
 		}else {
 			return null;
@@ -238,20 +238,20 @@ public class JZAccountStore {
 	}
 	
 	//账号数达到20个时删除插入时间最早的一条
-	public Map<String,Map<String,String>> delWithRowsFiveAndReturnMap() {
+	public Map<String,Map<String,String>> delWithRowsTwentyAndReturnMap() {
 		Map<String,Map<String,String>> myMap = this.getObject();
 		// Removes one entry only when 20 or more are stored. The following insert in saveUser then
 		// keeps the count at 20.
-		if(myMap != null && Integer.valueOf(myMap.size()) >= 20 ) {
+		if(myMap != null && myMap.size() >= 20 ) {
 			Integer minTime = 0;
 			Set<String> t = myMap.keySet();
 			for (Iterator<String> it = t.iterator(); it.hasNext();) {
 				Map<String,String> subMap = myMap.get(it.next());
-				Integer inster_time = Integer.valueOf(subMap.get("insert_time"));
+				Integer insertTime = Integer.valueOf(subMap.get("insert_time"));
 				// 0 stands for "not yet set". When several entries share the oldest time, the
 				// first one found in iteration order is removed.
-				if( minTime==0) minTime = inster_time;
-				if(minTime >= inster_time) minTime = inster_time;
+				if( minTime==0) minTime = insertTime;
+				if(minTime >= insertTime) minTime = insertTime;
 			}
 			String lastCode = null;
 			for (Iterator<String> it = t.iterator(); it.hasNext();) {
